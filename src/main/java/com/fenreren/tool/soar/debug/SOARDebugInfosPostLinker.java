@@ -40,6 +40,10 @@ public class SOARDebugInfosPostLinker extends ProductTool {
      */
     public static final char[] SECTION_DEBUG = {'.', 'd', 'e', 'b', 'u', 'g', '.', 's', 'o', 'a', 'r'};
 
+    public static void main(String[] args) {
+        new SOARDebugInfosPostLinker().batchRun(args);
+    }
+
     @Override
     protected ProductOptions createOptions() {
         return new SoarOptions();

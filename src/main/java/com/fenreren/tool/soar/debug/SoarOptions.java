@@ -2,6 +2,8 @@ package com.fenreren.tool.soar.debug;
 
 import com.fenreren.product.ProductOptions;
 
+import java.io.PrintStream;
+
 /** Product options for SOAR post-linker. */
 public class SoarOptions extends ProductOptions {
     /**
@@ -25,6 +27,14 @@ public class SoarOptions extends ProductOptions {
     public boolean setNoArgumentOption(String token) {
       // Adds no flags of its own and defers entirely to the base options.
       return super.setNoArgumentOption(token);
+    }
+
+    @Override
+    public void printUsage(PrintStream out) {
+        super.printUsage(out);
+        out.println("  -" + EXECUTABLE_FILE_OPTION + " <file>  the ELF executable");
+        out.println("  -" + SOAR_FILE_OPTION + " <file>        the SOAR unit holding the .debug.soar section");
+        out.println("  -" + OUTPUT_FILE_OPTION + " <file>      the ELF file to write");
     }
 
     public void setExecutableFile(String executableFile) {

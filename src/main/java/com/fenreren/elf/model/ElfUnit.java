@@ -1,0 +1,27 @@
+package com.fenreren.elf.model;
+
+/**
+ * An ELF32 file. Its sections exclude the null section of index 0.
+ */
+public class ElfUnit {
+    public boolean lsbAndNotMsb;
+    /** e_machine */
+    public int targetId;
+    /** e_entry */
+    public int entry;
+    /** e_flags */
+    public int flags;
+    public Section[] sections;
+
+    /**
+     * @param name compared with ==, so it must come from the unit's CharArraySet.
+     */
+    public Section findSection(char[] name) {
+        for (Section section : sections) {
+            if (section.name == name) {
+                return section;
+            }
+        }
+        return null;
+    }
+}
