@@ -53,8 +53,8 @@ public abstract class ElfLoader {
         int shoff = u4(32);
         int shentsize = u2(46);
         int shnum = u2(48);
-        int shstrtab = shoff + u2(50) * shentsize + 16;
-        int shstrtabOffset = u4(shstrtab);
+        // sh_offset of the section names, from the header of e_shstrndx
+        int shstrtabOffset = u4(shoff + u2(50) * shentsize + 16);
 
         // The sections, then what they refer to by index: the names of the symbols, then the
         // symbols and targets of the relocations
