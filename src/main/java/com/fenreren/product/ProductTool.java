@@ -138,9 +138,9 @@ public abstract class ProductTool {
     String productVersion = null;
     if (stream != null) {
       Properties properties = new Properties();
-      try {
+      try (InputStream in = stream) {
         // A read failure is ignored, and absent keys fall back to the "Unknown" texts below.
-        properties.load(stream);
+        properties.load(in);
       } catch (IOException e) {
       }
       productName = (String) properties.get(PRINTABLE_NAME_KEY);

@@ -68,9 +68,8 @@ public class SOARDebugInfosPostLinker extends ProductTool {
         // Load the executable
         byte[] executableBytes = FileUtil.loadFromFilename(executableFile.getAbsolutePath());
         CharArraySet vSet = new CharArraySet();
-        // Shadows the errorHandler field. SoarFormat and ElfGenerator receive this local instance,
-        // while requireOption and validateInputs report through the field.
-        ErrorHandler errorHandler = new ErrorHandler();
+        // The field itself, so that what SoarFormat and ElfGenerator report is output after the run.
+        ErrorHandler errorHandler = this.errorHandler;
         // Both units are loaded with the same vSet. resolveSymbol compares names with ==, which
         // matches only identical array instances.
         ElfNames.initialize(vSet);
@@ -92,9 +91,9 @@ public class SOARDebugInfosPostLinker extends ProductTool {
 
         // Symbol table lookup
         SymbolTableSection symbolTable = findSymbolTable(executable);
-        // Expects at least one relocation section targeting the debug section, and only the first
-        // is processed.
-        RelocationSection relocationSection = relocationSectionAry[0];
+        // Only the first relocation section targeting the debug section is processed. Without one,
+        // an empty one leaves the debug section as it is.
+        RelocationSection relocationSection = relocationSectionAry.length > 0 ? relocationSectionAry[0] : new RelocationSection(null, 0);
         for (RelocationEntry rel : relocationSection.relocationEntries) {
             SymbolEntry symbol = rel.symbolEntry; // symbol may be null
             if (symbol != null) {
@@ -158,6 +157,9 @@ public class SOARDebugInfosPostLinker extends ProductTool {
         boolean success = FileUtil.writeIntoFilename(generator.bytes, 0, generator.relativeAddressNextByte(), outputFile.getAbsolutePath());
         if (success && canVerbose(1, false)) {
           System.out.println("Successfully generated " + outputFile.getAbsolutePath());
+        }
+        if (!success) {
+          errorHandler.addNoFile(new PostLinkerError().couldNotWriteFile(outputFile.getAbsolutePath()));
         }
     }
 

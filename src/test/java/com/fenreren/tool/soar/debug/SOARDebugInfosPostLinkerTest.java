@@ -100,6 +100,8 @@ public class SOARDebugInfosPostLinkerTest {
         printed = postLink(new SOARDebugInfosPostLinker(), "-executableFile", SOAR, "-soarFile", SOAR, "-outputFile", output);
         assertTrue(printed, printed.contains("Not an ELF executable unit."));
         assertFalse(new File(output).exists());
+        printed = postLink(new SOARDebugInfosPostLinker(), "-executableFile", EXECUTABLE, "-soarFile", SOAR, "-outputFile", folder.getRoot().getPath());
+        assertTrue(printed, printed.contains("could not be wrote."));
     }
 
     @Test(expected = UncheckedIOException.class)
