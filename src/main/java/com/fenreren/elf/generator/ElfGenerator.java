@@ -19,9 +19,6 @@ import java.util.List;
  * with its string section.
  */
 public class ElfGenerator {
-    public static final int ET_REL = 1;
-    public static final int ET_EXEC = 2;
-
     private final ErrorHandler errorHandler;
     private boolean generateStringSection;
 
@@ -74,7 +71,7 @@ public class ElfGenerator {
         while (out.relativeAddressNextByte() < 16) {
             out.u1(0);
         }
-        out.u2(unit instanceof ExecutableUnit ? ET_EXEC : ET_REL);
+        out.u2(unit instanceof ExecutableUnit ? ElfUnit.ET_EXEC : ElfUnit.ET_REL);
         out.u2(unit.targetId);
         out.u4(1);
         out.u4(unit.entry);

@@ -21,8 +21,6 @@ import java.util.Arrays;
  * A unit of any machine or type is loaded: checking them is the caller's work.
  */
 public abstract class ElfLoader {
-    public static final int ET_EXEC = 2;
-
     private final CharArraySet vSet;
     private byte[] bytes;
     private int offset;
@@ -45,7 +43,7 @@ public abstract class ElfLoader {
         this.bytes = bytes;
         this.offset = offset;
         lsbAndNotMsb = bytes[offset + 5] == 1; // EI_DATA: ELFDATA2LSB
-        ElfUnit unit = u2(16) == ET_EXEC ? new ExecutableUnit() : new ElfUnit();
+        ElfUnit unit = u2(16) == ElfUnit.ET_EXEC ? new ExecutableUnit() : new ElfUnit();
         unit.lsbAndNotMsb = lsbAndNotMsb;
         unit.targetId = u2(18);
         unit.entry = u4(24);

@@ -4,6 +4,10 @@ package com.fenreren.elf.model;
  * An ELF32 file. Its sections exclude the null section of index 0.
  */
 public class ElfUnit {
+    /** e_type values */
+    public static final int ET_REL = 1;
+    public static final int ET_EXEC = 2;
+
     public boolean lsbAndNotMsb;
     /** e_machine */
     public int targetId;
