@@ -8,8 +8,8 @@ import com.fenreren.util.CharArraySet;
  * Loads a plain ELF file, of any machine. Its relocations get no operation: nothing relocates it.
  */
 public class DefaultElfLoader extends ElfLoader {
-    public DefaultElfLoader(CharArraySet vSet) {
-        super(vSet);
+    public DefaultElfLoader(CharArraySet nameSet) {
+        super(nameSet);
     }
 
     @Override

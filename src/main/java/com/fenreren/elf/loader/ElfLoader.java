@@ -21,13 +21,13 @@ import java.util.Arrays;
  * A unit of any machine or type is loaded: checking them is the caller's work.
  */
 public abstract class ElfLoader {
-    private final CharArraySet vSet;
+    private final CharArraySet nameSet;
     private byte[] bytes;
     private int offset;
     private boolean lsbAndNotMsb;
 
-    public ElfLoader(CharArraySet vSet) {
-        this.vSet = vSet;
+    public ElfLoader(CharArraySet nameSet) {
+        this.nameSet = nameSet;
     }
 
     /** The e_machine this loader's relocations are for. */
@@ -133,7 +133,7 @@ public abstract class ElfLoader {
         while (data[end] != 0) {
             end++;
         }
-        return vSet.getCharArray(new String(data, pos, end - pos, StandardCharsets.ISO_8859_1).toCharArray());
+        return nameSet.getCharArray(new String(data, pos, end - pos, StandardCharsets.ISO_8859_1).toCharArray());
     }
 
     private int u1(int pos) {

@@ -67,16 +67,16 @@ public class SOARDebugInfosPostLinker extends ProductTool {
 
         // Load the executable
         byte[] executableBytes = FileUtil.loadFromFilename(executableFile.getAbsolutePath());
-        CharArraySet vSet = new CharArraySet();
+        CharArraySet nameSet = new CharArraySet();
         // The field itself, so that what SoarFormat and ElfGenerator report is output after the run.
         ErrorHandler errorHandler = this.errorHandler;
-        // Both units are loaded with the same vSet. resolveSymbol compares names with ==, which
+        // Both units are loaded with the same nameSet. resolveSymbol compares names with ==, which
         // matches only identical array instances.
-        ElfNames.initialize(vSet);
-        ElfUnit executable = new DefaultElfLoader(vSet).load(executableFile.getAbsolutePath(), executableBytes, 0, executableBytes.length);
+        ElfNames.initialize(nameSet);
+        ElfUnit executable = new DefaultElfLoader(nameSet).load(executableFile.getAbsolutePath(), executableBytes, 0, executableBytes.length);
 
         // Load the SOAR unit
-        SoarFormat soarFormat = new SoarFormat(vSet, errorHandler);
+        SoarFormat soarFormat = new SoarFormat(nameSet, errorHandler);
         byte[] soarBytes = FileUtil.loadFromFilename(soarFile.getAbsolutePath());
         ElfUnit soar = soarFormat.load(soarFile.getAbsolutePath(), soarBytes, 0, soarBytes.length);
         // Validation runs after both files are loaded. On failure the error is already recorded on
@@ -86,7 +86,7 @@ public class SOARDebugInfosPostLinker extends ProductTool {
         }
 
         // Get the '.debug.soar' section
-        DataSection debugSoarSection = (DataSection) soar.findSection(vSet.getCharArray(SECTION_DEBUG));
+        DataSection debugSoarSection = (DataSection) soar.findSection(nameSet.getCharArray(SECTION_DEBUG));
         RelocationSection[] relocationSectionAry = new RelocationSectionFinder().getSections(soar, debugSoarSection);
 
         // Symbol table lookup

@@ -7,8 +7,8 @@ import com.fenreren.product.error.ErrorHandler;
 import com.fenreren.util.CharArraySet;
 
 public class SoarFormat extends ElfLoader implements SoarConstants {
-    public SoarFormat(CharArraySet vSet, ErrorHandler errorHandler) {
-        super(vSet);
+    public SoarFormat(CharArraySet nameSet, ErrorHandler errorHandler) {
+        super(nameSet);
     }
 
     @Override
