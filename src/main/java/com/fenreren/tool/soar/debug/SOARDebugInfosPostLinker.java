@@ -16,7 +16,6 @@ import com.fenreren.elf.model.SymbolTableSection;
 import com.fenreren.elf.relocation.RelocationSectionFinder;
 import com.fenreren.product.ProductOptions;
 import com.fenreren.product.ProductTool;
-import com.fenreren.product.error.ErrorHandler;
 import com.fenreren.tool.soar.debug.error.PostLinkerError;
 import com.fenreren.util.CharArraySet;
 import com.fenreren.util.FileUtil;
@@ -68,8 +67,6 @@ public class SOARDebugInfosPostLinker extends ProductTool {
         // Load the executable
         byte[] executableBytes = FileUtil.loadFromFilename(executableFile.getAbsolutePath());
         CharArraySet nameSet = new CharArraySet();
-        // The field itself, so that what SoarFormat and ElfGenerator report is output after the run.
-        ErrorHandler errorHandler = this.errorHandler;
         // Both units are loaded with the same nameSet. resolveSymbol compares names with ==, which
         // matches only identical array instances.
         ElfNames.initialize(nameSet);
@@ -107,11 +104,10 @@ public class SOARDebugInfosPostLinker extends ProductTool {
         relocator.relocate(executable, debugSoarSection, relocationSection);
 
         // Keep only the program sections and the symbol table
-        Section[] executableUniversalSections = executable.sections;
         List<Section> newSectionList = new ArrayList<Section>();
         // Only program sections and symbol tables are carried over. Every other section kind is
         // dropped.
-        for(Section section : executableUniversalSections) {
+        for(Section section : executable.sections) {
             if(section instanceof ProgramSection) {
                 newSectionList.add(section);
             } else if(section instanceof SymbolTableSection) {
@@ -143,18 +139,17 @@ public class SOARDebugInfosPostLinker extends ProductTool {
         // the '.debug.soar' section
         newSectionList.add(debugSoarSection);
 
-        // Build the final universal file structure
+        // Build the final file structure
         executable.sections = newSectionList.toArray(new Section[newSectionList.size()]);
 
         // Generate the executable
-        ElfUnit universalToGenerate = executable;
         // The output buffer uses the executable's byte order.
-        OutputBuffer generator = new OutputBuffer(universalToGenerate.lsbAndNotMsb, 0x100000);
-        ElfGenerator sectionGenerator = new ElfGenerator(errorHandler);
-        sectionGenerator.setGenerateStringSection(true);
-        sectionGenerator.generate(universalToGenerate, generator);
+        OutputBuffer outputBuffer = new OutputBuffer(executable.lsbAndNotMsb, 0x100000);
+        ElfGenerator generator = new ElfGenerator(errorHandler);
+        generator.setGenerateStringSection(true);
+        generator.generate(executable, outputBuffer);
         // Writes only the bytes produced so far, not the whole buffer capacity.
-        boolean success = FileUtil.writeIntoFilename(generator.bytes, 0, generator.relativeAddressNextByte(), outputFile.getAbsolutePath());
+        boolean success = FileUtil.writeIntoFilename(outputBuffer.bytes, 0, outputBuffer.relativeAddressNextByte(), outputFile.getAbsolutePath());
         if (success && canVerbose(1, false)) {
           System.out.println("Successfully generated " + outputFile.getAbsolutePath());
         }
@@ -197,14 +192,13 @@ public class SOARDebugInfosPostLinker extends ProductTool {
     // Class impl helper
     
     private static SymbolTableSection findSymbolTable(ElfUnit unit) {
-        final Section[] units = unit.sections;
+        final Section[] sections = unit.sections;
         // Scans from the last section backwards, so the last symbol table wins. Having none throws
         // AssertionError regardless of -ea.
-        int i = units.length;
+        int i = sections.length;
         while (--i >= 0) {
-          final Section section = units[i];
-          final boolean isSymtab = (section instanceof SymbolTableSection);
-          if (isSymtab) {
+          final Section section = sections[i];
+          if (section instanceof SymbolTableSection) {
             return (SymbolTableSection)section;
           }
         }
