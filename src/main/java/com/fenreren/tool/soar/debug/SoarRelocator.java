@@ -15,13 +15,13 @@ import com.fenreren.util.ByteUtil;
 public class SoarRelocator implements RelocationVisitor {
     private boolean lsbAndNotMsb;
     private DataSection dataSection;
-    private byte[] byts;
+    private byte[] bytes;
 
     public void relocate(ElfUnit executable, DataSection dataSection, RelocationSection relocationSection) {
         // Initialization
         this.lsbAndNotMsb = executable.lsbAndNotMsb;
         this.dataSection = dataSection;
-        this.byts = dataSection.data;
+        this.bytes = dataSection.data;
 
         // Relocate the section
         RelocationEntry[] relocationEntries = relocationSection.relocationEntries;
@@ -91,29 +91,29 @@ public class SoarRelocator implements RelocationVisitor {
     // Read
     
     public int u4(int pos) {
-        return ByteUtil.u4(this.byts, pos, this.lsbAndNotMsb);
+        return ByteUtil.u4(this.bytes, pos, this.lsbAndNotMsb);
     }
 
     public int u2(int pos) {
-        return ByteUtil.u2(this.byts, pos, this.lsbAndNotMsb);
+        return ByteUtil.u2(this.bytes, pos, this.lsbAndNotMsb);
     }
 
     public int u1(int pos) {
-        return ByteUtil.u1(this.byts, pos);
+        return ByteUtil.u1(this.bytes, pos);
     }
 
     // Write
 
     public void writeU1(int pos, int value) {
-        ByteUtil.writeU1(this.byts, pos, value);
+        ByteUtil.writeU1(this.bytes, pos, value);
     }
 
     public void writeU4(int pos, int value) {
-        ByteUtil.writeU4(this.byts, pos, this.lsbAndNotMsb, value);
+        ByteUtil.writeU4(this.bytes, pos, this.lsbAndNotMsb, value);
     }
 
     public void writeU2(int pos, int value) {
-        ByteUtil.writeU2(this.byts, pos, this.lsbAndNotMsb, value);
+        ByteUtil.writeU2(this.bytes, pos, this.lsbAndNotMsb, value);
     }
 
 
