@@ -176,12 +176,10 @@ public abstract class ProductTool {
   ///////////////////////////////////////////////////////////////////////////
   
   public boolean canVerbose(int level, boolean quiet) {
-    ProductOptions loc_options = options;
     // Quiet always suppresses output. Otherwise a message prints when level <=
     // options.verboseLevel.
     if (quiet) {return false;}
-    int verbose = loc_options.verboseLevel;
-    if (level > verbose) {return false;}
+    if (level > options.verboseLevel) {return false;}
     return true;
   }
 

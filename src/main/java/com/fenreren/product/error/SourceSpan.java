@@ -34,9 +34,8 @@ public class SourceSpan {
   public String toString() {
     // Needs text non-null and 0 <= start <= stop <= text.length. For example, start 4 and stop 9
     // prints five chars. Check hasTextInfos first.
-    final char[] textLocal = this.text;
     return "file:" + filename + " start:" + start + " stop:" + stop + "\n" + 
-        new String(textLocal, start, stop - start);
+        new String(text, start, stop - start);
   }
   
 }

@@ -14,9 +14,9 @@ public class PostLinkerError extends ProductException implements ErrorCodes {
         start = stop = -1;
     }
 
-    public PostLinkerError(int startPositionLocal, int stopPositionLocal) {
-        start = startPositionLocal;
-        stop  = stopPositionLocal;
+    public PostLinkerError(int startPosition, int stopPosition) {
+        start = startPosition;
+        stop  = stopPosition;
     }
 
     @Override
