@@ -60,8 +60,7 @@ public abstract class ProductAntTask extends Task {
     } catch (Throwable t) {
       // Any Throwable from run becomes an internal-limit error. The stack trace is printed only in
       // sanity-check mode.
-      ProductOptions options = this.getOptions();
-      if (options.sanityCheck) {
+      if (this.getOptions().sanityCheck) {
         t.printStackTrace();
       }
       errorHandler.addNoFile(new ErrorFactory().internalLimit(-1));
